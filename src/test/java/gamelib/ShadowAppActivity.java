@@ -8,13 +8,13 @@ import com.zaltalix.linegame.AppActivity;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @Implements(AppActivity.class)
-public class ShadowAppActivity {
+public class ShadowAppActivity extends ShadowActivity {
 	public static final List<String> calls = new ArrayList<>();
 
 	private static void call(String name) {
@@ -45,10 +45,5 @@ public class ShadowAppActivity {
 	@Implementation
 	protected static void nativeShareSuccess() {
 		call("nativeShareSuccess");
-	}
-
-	@Resetter
-	public static void reset() {
-		calls.clear();
 	}
 }
