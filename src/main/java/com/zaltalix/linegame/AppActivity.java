@@ -35,6 +35,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
+import java.util.concurrent.CountDownLatch;
+
 public class AppActivity extends Cocos2dxActivity {
 
     /**
@@ -70,8 +72,8 @@ public class AppActivity extends Cocos2dxActivity {
     public final String TAG_ADMOB = "AdmobAds";
 
     /**
-     * Written on the UI thread by showAdmobInterstitialAds. That method reads it to choose between
-     * showing the ad and reporting that it is not loaded.
+     * Written on the UI thread by showAdmobInterstitialAds, which waits for that write and then reads
+     * it to choose between showing the ad and reporting that it is not loaded.
      */
     public boolean adsIsLoad;//广告是否加载的标志位
 
@@ -115,6 +117,7 @@ public class AppActivity extends Cocos2dxActivity {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 LogUtil.i(TAG_ADMOB, "onAdFailedToLoad");
+                mInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
 
             @Override
@@ -137,7 +140,7 @@ public class AppActivity extends Cocos2dxActivity {
                 LogUtil.i(TAG_ADMOB, "onAdClosed");
             }
         });
-        // Initial load. After this, onAdClosed requests each replacement.
+        // Initial load. After this, onAdFailedToLoad and onAdClosed request each replacement.
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
         regToWx();
 
@@ -314,20 +317,27 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     /**
-     * isLoaded and show are called only on the UI thread, through runOnUiThread. The branch below
-     * uses adsIsLoad to pick between showing the ad and pausing the music, or telling the game no
-     * ad is ready.
+     * isLoaded and show are called only on the UI thread, through runOnUiThread. The caller waits
+     * for isLoaded's answer; the branch below then uses adsIsLoad to pick between showing the ad
+     * and pausing the music, or telling the game no ad is ready.
      */
     public static void showAdmobInterstitialAds(){
         /**
          * 第一步：先进行判断，当广告准备完毕的时候才去展示广告
          */
+        final CountDownLatch checked = new CountDownLatch(1);
         _self.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 _self.adsIsLoad = _self.mInterstitialAd.isLoaded();
+                checked.countDown();
             }
         });
+        try {
+            checked.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
 
         if (_self.adsIsLoad) {
             /**

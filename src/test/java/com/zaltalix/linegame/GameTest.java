@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.util.Log;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.soulgame.sgsdk.tgsdklib.TGSDK;
 import com.st.ss.AUtils;
 import gamelib.ShadowAppActivity;
 import host.Host;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +82,26 @@ public class GameTest {
         shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
     host.step("showAdmobInterstitialAds");
     assertEquals(List.of("nativeAdmobInterstitialAdsNotLoaded"), ShadowAppActivity.calls);
+  }
+
+  @Test
+  public void failedInterstitialReloadsAndGameThreadShowsItOnceLoaded() throws Exception {
+    List<String> ad = new ArrayList<>();
+    game.mInterstitialAd = new InterstitialAd(game) {
+      @Override public void loadAd(AdRequest request) { ad.add("load"); }
+      @Override public boolean isLoaded() { return !ad.isEmpty(); }
+      @Override public void show() { ad.add("show"); }
+    };
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    Thread gameThread = new Thread(AppActivity::showAdmobInterstitialAds);
+    gameThread.start();
+    while (gameThread.isAlive()) {
+      shadowOf(Looper.getMainLooper()).idle();
+      gameThread.join(10);
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(List.of("load", "show"), ad);
+    assertEquals(List.of("nativePauseBgm"), ShadowAppActivity.calls);
   }
 
   @Test

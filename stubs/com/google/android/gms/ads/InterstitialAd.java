@@ -1,9 +1,16 @@
-/* Stand-in for AdMob: no ad service is reachable here, so every load fails and no ad is loaded. */
+/*
+ * Stand-in for AdMob: no ad service is reachable here, so every load fails a second later on the
+ * main thread, as a request without a network would, and no ad is loaded.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class InterstitialAd {
+	private static final long REQUEST_TIME_MS = 1000;
+
 	private AdListener listener;
 
 	public InterstitialAd(Context context) {
@@ -17,9 +24,14 @@ public class InterstitialAd {
 	}
 
 	public void loadAd(AdRequest request) {
-		if (listener != null) {
-			listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-		}
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if (listener != null) {
+					listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+				}
+			}
+		}, REQUEST_TIME_MS);
 	}
 
 	public boolean isLoaded() {
