@@ -53,7 +53,7 @@ public class AppActivity extends Cocos2dxActivity {
      * Time in ms of the last back press that showed the exit toast. Starting at 0 means the first
      * press always shows the toast.
      */
-    private long mkeyTime=0;
+    private long mBackKeyTime=0;
 
     /**
      * Created in regToWx during onCreate and shared by the static WeChat methods. Calling them
@@ -199,15 +199,15 @@ public class AppActivity extends Cocos2dxActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b=false;
+        boolean handled=false;
         // The back key never reaches the superclass and this method returns false for it. Other
         // keys keep their default handling.
         if (keyCode ==KeyEvent.KEYCODE_BACK){
             // A press more than 2000 ms after the stored time saves the new time and shows the
             // hint. For example, presses at 0 and 1500 ms exit the app, but presses at 0 and 2500
             // ms only show the toast again.
-            if(System.currentTimeMillis()-mkeyTime>2000){
-                mkeyTime=System.currentTimeMillis();
+            if(System.currentTimeMillis()-mBackKeyTime>2000){
+                mBackKeyTime=System.currentTimeMillis();
                 Toast.makeText(this,_self.getString(R.string.key_back_message), Toast.LENGTH_SHORT).show();
             }else{
                 // System.exit after finish ends the whole process, not just this activity.
@@ -215,9 +215,9 @@ public class AppActivity extends Cocos2dxActivity {
                  System.exit(0);
             }
         }else{
-            b=super.onKeyDown(keyCode, event);
+            handled=super.onKeyDown(keyCode, event);
         }
-        return b;
+        return handled;
     }
 
     /**
@@ -303,10 +303,10 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public static void jumpToMarket(){
-        String str = "market://details?id=" + _self.getPackageName();
-        Intent localIntent = new Intent(Intent.ACTION_VIEW);
-        localIntent.setData(Uri.parse(str));
-        _self.startActivity(localIntent);
+        String marketUrl = "market://details?id=" + _self.getPackageName();
+        Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+        marketIntent.setData(Uri.parse(marketUrl));
+        _self.startActivity(marketIntent);
     }
 
     /**
