@@ -60,18 +60,18 @@ public class NGdtSplashActivity extends Activity  {
 		AUtils.ALog.SetDebug(true);
 		AUtils.ALog.SetTAG("NGDT");
 
-		int layoutid = getResources().getIdentifier("ngdt_activity_splash", "layout", getPackageName());
-		setContentView(layoutid);
+		int layoutId = getResources().getIdentifier("ngdt_activity_splash", "layout", getPackageName());
+		setContentView(layoutId);
 
 		context = this;
 
-		int ngdt_splash_container = getResources().getIdentifier("ngdt_splash_container", "id", getPackageName());
-		int ngdt_splash_skip_view = getResources().getIdentifier("ngdt_splash_skip_view", "id", getPackageName());
-		int ngdt_splash_holder = getResources().getIdentifier("ngdt_splash_holder", "id", getPackageName());
+		int containerId = getResources().getIdentifier("ngdt_splash_container", "id", getPackageName());
+		int skipViewId = getResources().getIdentifier("ngdt_splash_skip_view", "id", getPackageName());
+		int holderViewId = getResources().getIdentifier("ngdt_splash_holder", "id", getPackageName());
 
-		container = (ViewGroup) findViewById(ngdt_splash_container);
-		skipView = (TextView) findViewById(ngdt_splash_skip_view);
-		splashHolder = (ImageView) findViewById(ngdt_splash_holder);
+		container = findViewById(containerId);
+		skipView = findViewById(skipViewId);
+		splashHolder = findViewById(holderViewId);
 
 		handler = new Handler() {
 			public void dispatchMessage(Message msg) {
@@ -84,7 +84,7 @@ public class NGdtSplashActivity extends Activity  {
 
 					splashHolder.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							if (api != null) {
 								ApiUtils.DealAdInfoThread(NGdtSplashActivity.this.context, api);
 								next();
@@ -98,7 +98,7 @@ public class NGdtSplashActivity extends Activity  {
 					skipView.setText("点击跳过");
 					skipView.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							next();
 						}
 					});
