@@ -78,17 +78,17 @@ public class NGdtNativeActivity extends Activity implements NativeExpressAD.Nati
 		setContentView(layoutId);
 		context = this;
 		
-		int containerid = getResources().getIdentifier("ngdt_insert_container", "id", getPackageName());  
+		int containerId = getResources().getIdentifier("ngdt_insert_container", "id", getPackageName());  
 		int closeViewId = getResources().getIdentifier("ngdt_insert_close", "id", getPackageName());
 		int holderViewId = getResources().getIdentifier("ngdt_insert_holder", "id", getPackageName());
 		
-		container = (ViewGroup) this.findViewById(containerid);
-		closeImage = (ImageView) this.findViewById(closeViewId);
-		holderImage = (ImageView) this.findViewById(holderViewId);
+		container = this.findViewById(containerId);
+		closeImage = this.findViewById(closeViewId);
+		holderImage = this.findViewById(holderViewId);
 
 		closeImage.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				next();
 			}
 		});
@@ -106,7 +106,7 @@ public class NGdtNativeActivity extends Activity implements NativeExpressAD.Nati
 					holderImage.setImageBitmap(BitmapFactory.decodeFile(imagePath, null));
 					holderImage.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							if ( api != null ) {
 								ApiUtils.DealAdInfoThread(NGdtNativeActivity.this.context, api);
 								next();
@@ -142,7 +142,7 @@ public class NGdtNativeActivity extends Activity implements NativeExpressAD.Nati
 	 * Results come back through this activity's NativeExpressADListener callbacks.
 	 */
 	private void refreshAd() {
-		nativeExpressAD = new NativeExpressAD(this, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), "YOUR_GDT_APP_ID", "YOUR_GDT_POSITION_ID", this); // 这里的Context必须为Activity
+		nativeExpressAD = new NativeExpressAD(this, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), NGdtCore.APPID, "YOUR_GDT_POSITION_ID", this); // 这里的Context必须为Activity
 
 		// 注意：如果您在联盟平台上新建原生模板广告位时，选择了支持视频，那么可以进行个性化设置（可选）
 		nativeExpressAD.setVideoOption(new VideoOption.Builder()
